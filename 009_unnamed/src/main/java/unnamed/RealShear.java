@@ -61,7 +61,7 @@ public class RealShear implements FocusListener {
 	static String windowTitle="RealShear "+versionNumber+" for PSX";
 
 	static RealShearNetThread serverConnection;
-	private static TelemetryThread telemetryThread;
+	private static RealShearNetThread telemetryThread;
 	static String psxHost="localhost";
 	static int psxPort=10747;
 	static boolean psxNetConn=false;
@@ -181,6 +181,8 @@ public class RealShear implements FocusListener {
 	static int eventPhase=0;
 
 	static String currentEventText="";
+	static String selcal="";
+	static String company="";
 	static String licenseNote;
 	static String licenseKey;
 	static String licenseEdition;
@@ -254,13 +256,10 @@ public class RealShear implements FocusListener {
 
 			File settingsDirectory=new File(settingsDirectory());//creates a new file instance
 			boolean result=false;
-			// mkdir creates only the last directory level. On Windows a missing AppData path
-			// leaves result true even though nothing was created, because only a SecurityException
-			// is caught.
+			// mkdirs creates every missing level, and result says whether the directory was made.
 			if (!settingsDirectory.exists()) {
 				try{
-					settingsDirectory.mkdir();//creates the directory
-					result = true;
+					result = settingsDirectory.mkdirs();//creates the directory
 				}
 				catch(SecurityException se){
 					if (debugMode) {
@@ -314,16 +313,21 @@ public class RealShear implements FocusListener {
 				mainFrame.setTitle(mainFrame.getTitle() + " (10 Minute Demo)");
 			}
 
-			// Sends the licensee, code and window title as a form post. An IOException here
-			// escapes to the outer catch and ends startup before the window is built.
-			String psxString=postRegistration("https://secure.vendor.example/RealShear/auth.php");
-			if (application.debugMode) {
-				System.out.println(psxString);
+			// Sends the licensee, code and window title as a form post. Like the version check,
+			// an unreachable server is printed and startup continues.
+			try {
+				String psxString=postRegistration("https://secure.vendor.example/RealShear/auth.php");
+				if (application.debugMode) {
+					System.out.println(psxString);
+				}
+				// matches needs the whole reply to be exactly "Thank you". Any other reply is only
+				// logged.
+				if (!psxString.matches("Thank you")) {
+					System.out.println("Registration error. Disregarding for now.");
+				}
 			}
-			// matches needs the whole reply to be exactly "Thank you". Any other reply is only
-			// logged.
-			if (!psxString.matches("Thank you")) {
-				System.out.println("Registration error. Disregarding for now.");
+			catch (IOException ex) {
+				ex.printStackTrace();
 			}
 			// The watcher starts before the settings are loaded. Whatever it reads from the static
 			// fields is the defaults until loadSettings returns.
@@ -360,7 +364,7 @@ public class RealShear implements FocusListener {
 
 			// The telemetry thread uses the host and port from the settings file. Later changes in
 			// the text fields do not reach this thread.
-			telemetryThread=new TelemetryThread(psxHost, psxPort, true);
+			telemetryThread=new RealShearNetThread(psxHost, psxPort, true);
 			telemetryThread.start();
 			NetConnListener netConnHandler=new NetConnListener(application);
 			netConnCheckBox.addActionListener(netConnHandler);
@@ -432,25 +436,25 @@ public class RealShear implements FocusListener {
 			aal539HelpButton.addActionListener(new Aal539HelpListener(application));
 			aal539LoadButton.addActionListener(new Aal539LoadListener(application));
 			shear198StartButton.addActionListener(new Shear198StartListener(application));
-			shear198HelpButton.addActionListener(new ShakedownStartListener(application));
+			shear198HelpButton.addActionListener(new Shear198HelpListener(application));
 			paa759StartButton.addActionListener(new Paa759StartListener(application));
 			paa759HelpButton.addActionListener(new Paa759HelpListener(application));
 			paa759LoadButton.addActionListener(new Paa759LoadListener(application));
 			usa1016StartButton.addActionListener(new Usa1016StartListener(application));
 			usa1016HelpButton.addActionListener(new Usa1016HelpListener(application));
 			usa1016LoadButton.addActionListener(new Usa1016LoadListener(application));
-			shakedownStartButton.addActionListener(new ShakedownHelpListener(application));
-			shakedownHelpButton.addActionListener(new ShakedownRideListener(application));
+			shakedownStartButton.addActionListener(new ShakedownStartListener(application));
+			shakedownHelpButton.addActionListener(new ShakedownHelpListener(application));
 			microburstStartButton.addActionListener(new MicroburstStartListener(application));
 			microburstHelpButton.addActionListener(new MicroburstHelpListener(application));
 
 			takeoffVrStartButton.addActionListener(new TakeoffVrStartListener(application));
 			takeoffVrHelpButton.addActionListener(new TakeoffVrHelpListener(application));
 			takeoffRotationStartButton.addActionListener(new TakeoffRotationStartListener(application));
-			takeoffRotationHelpButton.addActionListener(new Takeoff100ftHelpListener(application));
+			takeoffRotationHelpButton.addActionListener(new TakeoffRotationHelpListener(application));
 
 			takeoff100ftStartButton.addActionListener(new Takeoff100ftStartListener(application));
-			takeoff100ftHelpButton.addActionListener(new Takeoff100ftDraftListener(application));
+			takeoff100ftHelpButton.addActionListener(new Takeoff100ftHelpListener(application));
 			takeoff200ftStartButton.addActionListener(new Takeoff200ftStartListener(application));
 			takeoff200ftHelpButton.addActionListener(new Takeoff200ftHelpListener(application));
 			landing1200ftStartButton.addActionListener(new Landing1200ftStartListener(application));
@@ -851,7 +855,7 @@ public class RealShear implements FocusListener {
 					System.out.format("Attempting to read license from %s\n", settingsDirectory(), "/RealShear.lic");
 					FileReader fileReader=new FileReader(settingsDirectory() + "/RealShear.lic");
 
-					JSONObject license=(JSONObject)parser.parse(fileReader, null);
+					JSONObject license=(JSONObject)parser.parse(fileReader, (org.json.simple.parser.ContainerFactory)null);
 
 					licensee=(String)license.get("Name");
 					System.out.format("Licensed to: %s\n", licensee);
@@ -1658,6 +1662,7 @@ public class RealShear implements FocusListener {
 			analysisWindow.setPreferredSize(new Dimension(analysisWidth, analysisHeight));
 			analysisWindow.setLocation(analysisX, analysisY);
 			analysisWindow.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+			analysisWindow.pack();
 		}
 		analysisWindow.setVisible(true);
 	}

@@ -795,7 +795,7 @@ final class RealShearNetThread extends Thread
 														// Scale the steps by the sliders, using the prefix of the selected item
 														for (int x = 0; x < shearEvent.length; x++)
 														{
-															char prefix = ((String) RealShear.shearTypeComboBox.getSelectedItem()).charAt(0);
+															char prefix = ((String) RealShear.shearDirectionCombo.getSelectedItem()).charAt(0);
 															
 															String[] data = shearEvent[x].substring(1).split(";");
 															Double horiz = Double.parseDouble(data[0]);

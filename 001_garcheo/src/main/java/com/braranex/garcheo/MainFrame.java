@@ -25,6 +25,10 @@ public class MainFrame extends JFrame {
 		initialize();
 	}
 
+	public static void main(String[] args) {
+		new MainFrame().setVisible(true);
+	}
+
 	/**
 	 * The content pane is built here, during construction, so the frame is complete before any
 	 * caller can show it.

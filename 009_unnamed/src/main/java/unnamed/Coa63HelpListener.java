@@ -1,0 +1,7 @@
+package unnamed;
+
+class Coa63HelpListener extends EventHelpListener {
+	Coa63HelpListener(RealShear application) {
+		super(application, 2);
+	}
+}

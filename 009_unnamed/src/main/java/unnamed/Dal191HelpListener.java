@@ -1,0 +1,7 @@
+package unnamed;
+
+class Dal191HelpListener extends EventHelpListener {
+	Dal191HelpListener(RealShear application) {
+		super(application, 1);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class EulaLinkListener extends EventInfoLinkListener {
+	EulaLinkListener(RealShear application) {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class HeadThenTailListener extends EventStartListener {
+	HeadThenTailListener(RealShear application) {
+		super(application, 18);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class InstructionsLinkListener extends EventInfoLinkListener {
+	InstructionsLinkListener(RealShear application) {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class LandingLoadListener extends EventLoadListener {
+	LandingLoadListener(RealShear application) {
+		super(application, 13);
+	}
+}

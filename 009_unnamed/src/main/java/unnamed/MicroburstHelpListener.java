@@ -1,0 +1,7 @@
+package unnamed;
+
+class MicroburstHelpListener extends EventHelpListener {
+	MicroburstHelpListener(RealShear application) {
+		super(application, 8);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class Paa759HelpListener extends EventHelpListener {
+	Paa759HelpListener(RealShear application) {
+		super(application, 4);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class ShakedownStartListener extends EventStartListener {
+	ShakedownStartListener(RealShear application) {
+		super(application, 7);
+	}
+}

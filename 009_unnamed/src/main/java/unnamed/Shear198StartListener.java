@@ -1,0 +1,7 @@
+package unnamed;
+
+class Shear198StartListener extends EventStartListener {
+	Shear198StartListener(RealShear application) {
+		super(application, 6);
+	}
+}

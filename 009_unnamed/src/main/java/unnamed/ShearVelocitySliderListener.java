@@ -1,0 +1,7 @@
+package unnamed;
+
+class ShearVelocitySliderListener extends SliderLabelListener {
+	ShearVelocitySliderListener(RealShear application) {
+		super(RealShear.shearVelocityLabel);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class TailwindHelpListener extends EventHelpListener {
+	TailwindHelpListener(RealShear application) {
+		super(application, 19);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class TakeoffDownDraftStartListener extends EventStartListener {
+	TakeoffDownDraftStartListener(RealShear application) {
+		super(application, 17);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class TakeoffDraftsHelpListener extends EventHelpListener {
+	TakeoffDraftsHelpListener(RealShear application) {
+		super(application, 16);
+	}
+}

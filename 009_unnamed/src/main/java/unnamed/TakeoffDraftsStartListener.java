@@ -1,0 +1,7 @@
+package unnamed;
+
+class TakeoffDraftsStartListener extends EventStartListener {
+	TakeoffDraftsStartListener(RealShear application) {
+		super(application, 16);
+	}
+}

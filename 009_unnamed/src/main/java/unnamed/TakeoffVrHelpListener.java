@@ -1,0 +1,7 @@
+package unnamed;
+
+class TakeoffVrHelpListener extends EventHelpListener {
+	TakeoffVrHelpListener(RealShear application) {
+		super(application, 9);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class UpdateLinkListener extends EventInfoLinkListener {
+	UpdateLinkListener(RealShear application) {
+	}
+}

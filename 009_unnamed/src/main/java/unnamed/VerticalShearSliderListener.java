@@ -1,0 +1,7 @@
+package unnamed;
+
+class VerticalShearSliderListener extends SliderLabelListener {
+	VerticalShearSliderListener(RealShear application) {
+		super(RealShear.verticalShearLabel);
+	}
+}
