@@ -47,6 +47,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.html.HTMLDocument;
 
@@ -240,6 +241,17 @@ public class RealShear implements FocusListener {
 	 * @param args the command line arguments
 	 */
 	public static void main(final String[] args) {
+		// The start-up builds Swing components, so it runs on the event dispatch thread. Built from
+		// the main thread, the HTML panes' style updates on that thread can deadlock with pack().
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				startApplication(args);
+			}
+		});
+	}
+
+	private static void startApplication(final String[] args) {
 		// Any exception during startup is only printed. The window may then never appear while the
 		// JVM keeps running.
 		try {
