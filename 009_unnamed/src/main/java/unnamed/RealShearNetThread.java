@@ -1039,8 +1039,8 @@ final class RealShearNetThread extends Thread
 												}
 												
 												// analysisStep 1 is the abort flag. It pins the step
-												// to the last entry on every message.
-												if (RealShear.analysisStep == 1)
+												// to the last entry until that entry is sent.
+												if (RealShear.analysisStep == 1 && step < shearEvent.length - 1)
 												{
 													step = shearEvent.length - 1;
 												}

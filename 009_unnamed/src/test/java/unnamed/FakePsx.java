@@ -8,8 +8,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
 
 /** A socket that the test serves as PSX: it greets each client, records and answers its lines. */
 class FakePsx implements AutoCloseable {
@@ -64,23 +64,23 @@ class FakePsx implements AutoCloseable {
 		}
 	}
 
-	/**
-	 * Sends the aircraft state (Qs121) every 200 ms, as PSX does, until a line that matches arrives
-	 * after the lines already received; returns it.
-	 */
-	String flyUntil(String state, Predicate<String> match, int seconds) throws InterruptedException {
-		int from=received.size();
+	/** Whether the line arrives after the lines already received. */
+	Callable<Boolean> receives(final String line) {
+		final int from=received.size();
+		return () -> received.subList(from, received.size()).contains(line);
+	}
+
+	/** Sends the aircraft state (Qs121) every 200 ms, as PSX does, until the condition holds. */
+	void flyUntil(String state, Callable<Boolean> condition, int seconds) throws Exception {
 		long end=System.currentTimeMillis()+seconds*1000L;
-		while (System.currentTimeMillis()<end) {
+		do {
 			send("Qs121="+state);
 			Thread.sleep(200);
-			for (String line : received.subList(from, received.size())) {
-				if (match.test(line)) {
-					return line;
-				}
+			if (condition.call()) {
+				return;
 			}
-		}
-		throw new AssertionError("PSX received no matching line in "+seconds+" s; it received "+received.subList(from, received.size()));
+		} while (System.currentTimeMillis()<end);
+		throw new AssertionError("not met in "+seconds+" s; PSX received "+received);
 	}
 
 	@Override

@@ -108,8 +108,12 @@ class ProgramDriver {
 		return null;
 	}
 
+	/** The button with this text, or else the first whose text starts so. */
 	static AbstractButton button(Component root, String textStart) {
-		AbstractButton button=find(root, AbstractButton.class, b -> b.getText().startsWith(textStart));
+		AbstractButton button=find(root, AbstractButton.class, b -> b.getText().equals(textStart));
+		if (button==null) {
+			button=find(root, AbstractButton.class, b -> b.getText().startsWith(textStart));
+		}
 		if (button==null) {
 			throw new AssertionError("no button "+textStart);
 		}
