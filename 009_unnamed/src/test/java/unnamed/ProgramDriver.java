@@ -135,10 +135,11 @@ class ProgramDriver {
 		SwingUtilities.invokeAndWait(action);
 	}
 
-	/** Runs this class as a child JVM with the same class path, the home and the scenario. */
-	static Process child(Path home, String scenario, String... args) throws IOException {
+	/** Runs this class as a child JVM with the same class path, the options, the home and the scenario. */
+	static Process child(List<String> options, Path home, String scenario, String... args) throws IOException {
 		List<String> command=new ArrayList<>();
 		command.add(System.getProperty("java.home")+File.separator+"bin"+File.separator+"java");
+		command.addAll(options);
 		command.add("-Duser.home="+home);
 		command.add("-cp");
 		command.add(System.getProperty("java.class.path"));

@@ -9,7 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.Socket;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
@@ -29,7 +33,7 @@ class StartupTest {
 	void firstStartOfflineWithoutDocumentsThenCloseSavesWhatTheNextStartRestores() throws Exception {
 		try (FakePsx psx=new FakePsx("id=1")) {
 			Path home=Files.createTempDirectory("realshear-home");
-			String out=run(ProgramDriver.child(home, "close", String.valueOf(psx.port())));
+			String out=run(ProgramDriver.child(Collections.<String>emptyList(), home, "close", String.valueOf(psx.port())));
 			assertTrue(out.contains("dialog: No valid license has been found"), out);
 			assertTrue(out.contains("agree to the license terms"), out);
 			assertTrue(out.contains("dialog: Settings saved to "+home+"/Documents/.ExampleVendor/RealShear.ini"), out);
@@ -60,15 +64,52 @@ class StartupTest {
 	@Test
 	void decliningTheAgreementEndsTheProgramAndSavesNothing() throws Exception {
 		Path home=Files.createTempDirectory("realshear-home");
-		String out=run(ProgramDriver.child(home, "decline"));
+		String out=run(ProgramDriver.child(Collections.<String>emptyList(), home, "decline"));
 		assertTrue(out.contains("agree to the license terms"), out);
 		assertFalse(Files.exists(home.resolve("Documents/.ExampleVendor/RealShear.ini")));
 	}
 
 	@Test
 	void theWatcherEndsTheProgramOnceTheTimeLimitHasPassed() throws Exception {
-		String out=run(ProgramDriver.child(Files.createTempDirectory("realshear-home"), "expire"));
+		String out=run(ProgramDriver.child(Collections.<String>emptyList(), Files.createTempDirectory("realshear-home"), "expire"));
 		assertTrue(out.contains("dialog: Sorry, this license has expired!"), out);
+	}
+
+	@Test
+	void anotherPublishedVersionGetsTheUpdateNotice() throws Exception {
+		Path vendor=Files.createTempDirectory("vendor");
+		Files.copy(Paths.get("stubs/vendor/VendorServer.java"), vendor.resolve("VendorServer.java"));
+		Files.createDirectories(vendor.resolve("www/vc"));
+		Files.write(vendor.resolve("www/vc/RealShear.txt"), "1.0.6\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(vendor.resolve("hosts"), "127.0.0.1 www.vendor.example secure.vendor.example\n".getBytes(StandardCharsets.UTF_8));
+		String bin=System.getProperty("java.home")+"/bin/";
+		String store=vendor+"/vendor.p12";
+		String trust=vendor+"/trust.p12";
+		String cer=vendor+"/vendor.cer";
+		exec(bin+"keytool", "-genkeypair", "-alias", "vendor", "-keyalg", "RSA", "-dname", "CN=www.vendor.example",
+				"-ext", "SAN=dns:www.vendor.example,dns:secure.vendor.example", "-keystore", store, "-storetype", "PKCS12", "-storepass", "changeit");
+		exec(bin+"keytool", "-exportcert", "-alias", "vendor", "-keystore", store, "-storepass", "changeit", "-file", cer);
+		exec(bin+"keytool", "-importcert", "-noprompt", "-alias", "vendor", "-file", cer, "-keystore", trust, "-storetype", "PKCS12", "-storepass", "changeit");
+		Process server=new ProcessBuilder(bin+"java", vendor+"/VendorServer.java", store, "changeit").inheritIO().start();
+		try {
+			ProgramDriver.waitFor(() -> {
+				try (Socket socket=new Socket("127.0.0.1", 443)) {
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			}, 30);
+			String out=run(ProgramDriver.child(Arrays.asList("-Djdk.net.hosts.file="+vendor+"/hosts", "-Djavax.net.ssl.trustStore="+trust,
+					"-Djavax.net.ssl.trustStorePassword=changeit"), Files.createTempDirectory("realshear-home"), "decline"));
+			assertTrue(out.contains("Looks like an updated version is available. Please go to <a href=\"https://www.vendor.example/ss/RealShear/\">"), out);
+			assertTrue(out.contains("Registration error. Disregarding for now."), out);
+		} finally {
+			server.destroy();
+		}
+	}
+
+	private static void exec(String... command) throws Exception {
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 
 	/** Waits for the child to end by itself with status 0 and returns what it printed. */
