@@ -16,9 +16,11 @@ class NetConnListener implements ActionListener {
 		if (RealShear.netConnCheckBox.isSelected()) {
 			RealShear.serverConnection=new RealShearNetThread(RealShear.psxHost, RealShear.psxPort, false);
 			RealShear.serverConnection.start();
-		} else if (RealShear.serverConnection!=null) {
+		} else {
 			RealShear.psxNetConn=false;
-			RealShear.serverConnection.closeConnection();
+			if (RealShear.serverConnection!=null) {
+				RealShear.serverConnection.closeConnection();
+			}
 		}
 	}
 }

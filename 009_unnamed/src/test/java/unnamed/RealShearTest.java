@@ -148,6 +148,36 @@ class RealShearTest {
 	}
 
 	@Test
+	void eachEventWaitsForTheCriteriaOfItsMode() throws Exception {
+		connected();
+		String[][] events={
+			{"coa63StartButton", "TAS greater than 30"},
+			{"paa759StartButton", "TAS greater than 128"},
+			{"usa1016StartButton", "RA less than 600"},
+			{"takeoffVrStartButton", "TAS greater than 132"},
+			{"takeoffRotationStartButton", "Pitch greater than 5"},
+			{"takeoff100ftStartButton", "RA greater than 100"},
+			{"takeoff200ftStartButton", "RA greater than 200"},
+			{"landing1200ftStartButton", "RA less than 1200"},
+			{"landing300ftStartButton", "RA less than 300"},
+			{"takeoffRotationDraftStartButton", "Pitch greater than 5"},
+			{"takeoffDraftsStartButton", "Pitch greater than 5"},
+			{"takeoffDownDraftStartButton", "Pitch greater than 5"},
+			{"headThenTailStartButton", "RA less than 800"},
+			{"tailwindStartButton", "RA less than 800"},
+		};
+		for (String[] event : events) {
+			AbstractButton start=(AbstractButton)ProgramDriver.staticField(event[0]);
+			click(start);
+			String state=event[1].startsWith("RA less") ? "0;0;3.1590;5748000;0" : "0;0;3.1590;798000;0";
+			psx.flyUntil(state, () -> RealShear.statusLabel.getText().startsWith("Waiting"), 5);
+			assertEquals("Waiting for activation criteria to be met: "+event[1], RealShear.statusLabel.getText(), event[0]);
+			click(start);
+			assertEquals(1, RealShear.statusStep);
+		}
+	}
+
+	@Test
 	void pressingAgainAbortsTheEventArmedOrPlaying() throws Exception {
 		connected();
 		AbstractButton start=button(frame, "Start USA1016");
