@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
@@ -124,7 +125,7 @@ class AnalysisWindow extends JFrame implements ActionListener {
 		for (int k=0;k<values2.length;k++) {
 			if (values2[k]!=keyEventValues[k]) {
 				for (XYPlot plot : plots) {
-					ValueMarker marker=new ValueMarker(time, Color.RED, new java.awt.BasicStroke(1.5f));
+					ValueMarker marker=new ValueMarker(time, Color.RED, new BasicStroke(1.5f));
 					marker.setLabel(keyEventNames[k]);
 					marker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
 					marker.setLabelTextAnchor(TextAnchor.TOP_RIGHT);

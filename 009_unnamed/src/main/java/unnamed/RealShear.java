@@ -327,19 +327,20 @@ public class RealShear implements FocusListener {
 
 			// Sends the licensee, code and window title as a form post. Like the version check,
 			// an unreachable server is printed and startup continues.
+			String psxString="";
 			try {
-				String psxString=postRegistration("https://secure.vendor.example/RealShear/auth.php");
-				if (application.debugMode) {
-					System.out.println(psxString);
-				}
-				// matches needs the whole reply to be exactly "Thank you". Any other reply is only
-				// logged.
-				if (!psxString.matches("Thank you")) {
-					System.out.println("Registration error. Disregarding for now.");
-				}
+				psxString=postRegistration("https://secure.vendor.example/RealShear/auth.php");
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();
+			}
+			if (application.debugMode) {
+				System.out.println(psxString);
+			}
+			// matches needs the whole reply to be exactly "Thank you". Any other reply is only
+			// logged.
+			if (!psxString.matches("Thank you")) {
+				System.out.println("Registration error. Disregarding for now.");
 			}
 			// The watcher starts before the settings are loaded. Whatever it reads from the static
 			// fields is the defaults until loadSettings returns.

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -20,7 +21,10 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.jdesktop.swingx.JXTaskPane;
 
 /**
  * Starts RealShear as a user does, answers its dialogs, and finds its components. Also the main
@@ -152,24 +156,24 @@ class ProgramDriver {
 	/**
 	 * A scenario that ends the program: "decline" answers No; "close" saves host and port, opens the
 	 * analysis window, connects, collapses the Settings pane and closes the main window; "expire" lets the
-	 * time limit run out. Each dialog's text is printed as "dialog: ...".
+	 * time limit run out.
 	 */
 	public static void main(String[] args) throws Exception {
 		String scenario=args[0];
 		answerDialogs(scenario.equals("decline") ? JOptionPane.NO_OPTION : JOptionPane.YES_OPTION);
 		JFrame frame=start();
 		if (scenario.equals("close")) {
-			find(frame, javax.swing.JTextField.class, f -> f.getText().equals("localhost")).setText("127.0.0.1");
-			find(frame, javax.swing.JTextField.class, f -> f.getText().equals("10747")).setText(args[1]);
+			find(frame, JTextField.class, f -> f.getText().equals("localhost")).setText("127.0.0.1");
+			find(frame, JTextField.class, f -> f.getText().equals("10747")).setText(args[1]);
 			click(button(frame, "Save"));
 			click(button(frame, "Show Analysis Window"));
 			click(button(frame, "PSX Server connection"));
 			onEdt(() -> {
-				find(frame, org.jdesktop.swingx.JXTaskPane.class, p -> p.getTitle().equals("Settings")).setCollapsed(true);
+				find(frame, JXTaskPane.class, p -> p.getTitle().equals("Settings")).setCollapsed(true);
 				frame.setBounds(40, 30, 700, 900);
 			});
 			Thread.sleep(1500);
-			onEdt(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+			onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		} else if (scenario.equals("expire")) {
 			RealShear.demoExpiry=System.currentTimeMillis()/1000-1;
 		}

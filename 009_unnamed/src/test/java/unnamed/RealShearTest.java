@@ -11,12 +11,16 @@ import static unnamed.ProgramDriver.onEdt;
 import static unnamed.ProgramDriver.sibling;
 import static unnamed.ProgramDriver.waitFor;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -114,7 +118,7 @@ class RealShearTest {
 		psx.flyUntil("0;0;1.7454;4000;130000", psx.receives("Qs328=0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0010000;0"), 5);
 		List<String> received=psx.received;
 		int first=received.indexOf("Qs475=L5;0");
-		assertEquals(received.subList(first-1, first+4), java.util.Arrays.asList("Qi139=0", "Qs475=L5;0", "Qi141=0", "Qi141=0", "Qs328=0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0010000;0"));
+		assertEquals(received.subList(first-1, first+4), Arrays.asList("Qi139=0", "Qs475=L5;0", "Qi141=0", "Qi141=0", "Qs328=0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0010000;0"));
 		psx.flyUntil("0;0;1.7454;4000;130000", () -> RealShear.progressBar.getValue()>20, 10);
 		psx.send("Qh170=1");
 
@@ -126,8 +130,8 @@ class RealShearTest {
 		XYPlot pitch=find(RealShear.analysisWindow, ChartPanel.class, p -> p.getChart().getTitle().getText().equals("Pitch")).getChart().getXYPlot();
 		int samples=pitch.getDataset().getItemCount(0);
 		assertTrue(samples>15, "one sample a second while the event runs: "+samples);
-		for (ChartPanel chart : java.util.Arrays.asList(find(RealShear.analysisWindow, ChartPanel.class, p -> p.getChart().getTitle().getText().equals("Engine power")), find(RealShear.analysisWindow, ChartPanel.class, p -> true))) {
-			java.util.Collection<?> markers=chart.getChart().getXYPlot().getDomainMarkers(Layer.FOREGROUND);
+		for (ChartPanel chart : Arrays.asList(find(RealShear.analysisWindow, ChartPanel.class, p -> p.getChart().getTitle().getText().equals("Engine power")), find(RealShear.analysisWindow, ChartPanel.class, p -> true))) {
+			Collection<?> markers=chart.getChart().getXYPlot().getDomainMarkers(Layer.FOREGROUND);
 			assertEquals(1, markers.size());
 			assertEquals("Gear", ((Marker)markers.iterator().next()).getLabel());
 		}
@@ -228,7 +232,7 @@ class RealShearTest {
 		click(sibling(frame, "Start USA1016", "Load"));
 		waitFor(() -> psx.received.subList(from, psx.received.size()).contains("load3"), 10);
 		List<String> sent=psx.received.subList(from, psx.received.size());
-		assertEquals(java.util.Arrays.asList("load1", "load2", "Qi232=125", "Qh170=1", "Qs121=0;0;3.1590;2348000;140000",
+		assertEquals(Arrays.asList("load1", "load2", "Qi232=125", "Qh170=1", "Qs121=0;0;3.1590;2348000;140000",
 				"Qs444=18R;181;10000;748;35.22;-80.94;KCLT", "load3"), sent.subList(sent.indexOf("load1"), sent.indexOf("load3")+1));
 	}
 
@@ -265,9 +269,9 @@ class RealShearTest {
 	@Test
 	void aWrongLicenceCodeIsRefusedAndNothingIsSaved() throws Exception {
 		click(button(frame, "License"));
-		LicenseDialog dialog=(LicenseDialog)java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof LicenseDialog && w.isShowing()).findFirst().get();
+		LicenseDialog dialog=(LicenseDialog)Arrays.stream(Window.getWindows()).filter(w -> w instanceof LicenseDialog && w.isShowing()).findFirst().get();
 		assertTrue(dialog.getWidth()>100 && dialog.getHeight()>100);
-		List<JTextField> fields=new java.util.ArrayList<>();
+		List<JTextField> fields=new ArrayList<>();
 		find(dialog, JTextField.class, f -> !fields.add(f));
 		String title=frame.getTitle();
 		for (String code : new String[]{"1234-ABCD-5678-EFGH", "12345678"}) {
