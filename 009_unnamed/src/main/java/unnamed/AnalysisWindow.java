@@ -121,9 +121,9 @@ class AnalysisWindow extends JFrame implements ActionListener {
 		for (int i=0;i<series.length;i++) {
 			series[i].add(time, values[i]);
 		}
-		int[] values2=keyEvents();
-		for (int k=0;k<values2.length;k++) {
-			if (values2[k]!=keyEventValues[k]) {
+		int[] current=keyEvents();
+		for (int k=0;k<current.length;k++) {
+			if (current[k]!=keyEventValues[k]) {
 				for (XYPlot plot : plots) {
 					ValueMarker marker=new ValueMarker(time, Color.RED, new BasicStroke(1.5f));
 					marker.setLabel(keyEventNames[k]);
@@ -133,6 +133,6 @@ class AnalysisWindow extends JFrame implements ActionListener {
 				}
 			}
 		}
-		keyEventValues=values2;
+		keyEventValues=current;
 	}
 }
