@@ -3,6 +3,7 @@ package de.javasoft.plaf.synthetica;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class ThemesTest {
 
 	@Test
-	void eachThemeInstallsByClassNameKeepsItsIdAndNameAndColoursTheComponents() throws Exception {
+	void eachThemeInstallsByClassNameKeepsItsIdAndNameColoursTheComponentsAndGivesItsLabelFont() throws Exception {
 		String[][] themes={
 			{"BlackMoon", "#101018", "#D8D8E8"},
 			{"BlackStar", "#0A0A0A", "#F0E68C"},
@@ -28,6 +29,7 @@ class ThemesTest {
 			assertEquals("Synthetica "+theme[0]+" Look and Feel", UIManager.getLookAndFeel().getName());
 			assertEquals(Color.decode(theme[1]), new JPanel().getBackground(), theme[0]);
 			assertEquals(Color.decode(theme[2]), new JLabel("x").getForeground(), theme[0]);
+			assertEquals(new Font("Dialog", Font.PLAIN, 12), UIManager.getFont("Label.font"), theme[0]);
 		}
 	}
 }
