@@ -117,7 +117,7 @@ class AnalysisWindow extends JFrame implements ActionListener {
 			return;
 		}
 		double time=(System.currentTimeMillis()-recordingStart)/1000.0;
-		double[] values={RealShear.pitchAngle, RealShear.bankAngle, RealShear.headingAngle, RealShear.indicatedAirspeed, RealShear.altitudeAgl, RealShear.engineThrust};
+		double[] values={RealShear.windSpeedAtStart, RealShear.altitudeAgl, RealShear.indicatedAirspeed, RealShear.peakShearVelocity, RealShear.recordCount, RealShear.engineThrust};
 		for (int i=0;i<series.length;i++) {
 			series[i].add(time, values[i]);
 		}
