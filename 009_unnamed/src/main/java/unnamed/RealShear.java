@@ -375,10 +375,13 @@ public class RealShear implements FocusListener {
 				}
 			}
 
-			// The telemetry thread uses the host and port from the settings file. Later changes in
-			// the text fields do not reach this thread.
-			telemetryThread=new RealShearNetThread(psxHost, psxPort, true);
-			telemetryThread.start();
+			// The silent start-up connection is the one the connection box stands for, unless the
+			// settings have opened that already. It uses the host and port from the settings file.
+			if (serverConnection==null) {
+				telemetryThread=new RealShearNetThread(psxHost, psxPort, true);
+				telemetryThread.start();
+				serverConnection=telemetryThread;
+			}
 			NetConnListener netConnHandler=new NetConnListener(application);
 			netConnCheckBox.addActionListener(netConnHandler);
 
@@ -1431,8 +1434,8 @@ public class RealShear implements FocusListener {
 	/**
 	 * Loads a bundled .situ resource as key=value lines into situationData and then sends it to
 	 * the server. Only codes 1-5 and 14 have a file. The data is cleared first, so a failed read
-	 * leaves it empty rather than stale. serverConnection must already exist, which it only does
-	 * after a connection was requested.
+	 * leaves it empty rather than stale. serverConnection is the one PSX connection, opened at
+	 * start-up or by the connection box.
 	 */
 	public static void loadSituation(int selectedEventId) {
 		String situationFileName="";

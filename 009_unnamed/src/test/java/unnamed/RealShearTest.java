@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -32,12 +33,16 @@ import org.jfree.chart.plot.Marker;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.ui.Layer;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The main window's jobs, run from the program's start in debug mode, against a socket that the
  * test serves as PSX and a real RealShearNetThread.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RealShearTest {
 	private static final String zone="0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0000000;0";
 	private static final ByteArrayOutputStream console=new ByteArrayOutputStream();
@@ -53,7 +58,7 @@ class RealShearTest {
 		try (ServerSocket closed=new ServerSocket(0)) {
 			deadPort=closed.getLocalPort();
 		}
-		home=ProgramDriver.newHome("{\"PSX Hostname\":\"127.0.0.1\",\"PSX Port\":"+deadPort+",\"PSX NetConn\":false,\"LicenseAgreedTo\":true}");
+		home=ProgramDriver.newHome("{\"PSX Hostname\":\"127.0.0.1\",\"PSX Port\":"+psx.port()+",\"PSX NetConn\":false,\"LicenseAgreedTo\":true}");
 		final PrintStream out=System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
@@ -83,6 +88,10 @@ class RealShearTest {
 		waitFor(() -> psx.clientCount()==1 && psx.received.contains("demand=Qs483"), 10);
 	}
 
+	private static XYPlot chart(String title) {
+		return find(RealShear.analysisWindow, ChartPanel.class, p -> p.getChart().getTitle().getText().equals(title)).getChart().getXYPlot();
+	}
+
 	private static String newDialog(int before) throws Exception {
 		waitFor(() -> dialogs.size()>before, 10);
 		return dialogs.get(before);
@@ -108,30 +117,39 @@ class RealShearTest {
 		click(button(frame, "Show Analysis Window"));
 		AbstractButton start=RealShear.paa759StartButton;
 		String label=start.getText();
+		int armed=psx.received.size();
 		click(start);
 		assertEquals("Abort event", start.getText());
 
-		psx.flyUntil("0;0;1.7454;4000;100000", () -> RealShear.statusLabel.getText().startsWith("Waiting for activation criteria to be met: TAS greater than 128"), 5);
-		psx.flyUntil("0;0;1.7454;4000;100000", () -> true, 1);
-		assertFalse(psx.received.stream().anyMatch(l -> l.startsWith("Qs475")), "nothing plays before the criteria are met");
+		psx.flyUntil("5000;-3000;1.7454;752000;100000", () -> RealShear.statusLabel.getText().startsWith("Waiting for activation criteria to be met: TAS greater than 128"), 5);
+		psx.flyUntil("5000;-3000;1.7454;752000;100000", () -> true, 1);
+		assertFalse(psx.received.subList(armed, psx.received.size()).stream().anyMatch(l -> l.startsWith("Qs475")), "nothing plays before the criteria are met");
 
-		psx.flyUntil("0;0;1.7454;4000;130000", psx.receives("Qs328=0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0010000;0"), 5);
+		psx.flyUntil("5000;-3000;1.7454;752000;130000", psx.receives("Qs328=0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0010000;0"), 5);
 		List<String> received=psx.received;
 		int first=received.indexOf("Qs475=L5;0");
 		assertEquals(received.subList(first-1, first+4), Arrays.asList("Qi139=0", "Qs475=L5;0", "Qi141=0", "Qi141=0", "Qs328=0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0010000;0"));
-		psx.flyUntil("0;0;1.7454;4000;130000", () -> RealShear.progressBar.getValue()>20, 10);
+		psx.flyUntil("5000;-3000;1.7454;752000;130000", () -> RealShear.progressBar.getValue()>20, 10);
 		psx.send("Qh170=1");
 
-		psx.flyUntil("0;0;1.7454;4000;130000", () -> RealShear.statusLabel.getText().equals("Shear event completed"), 40);
-		assertTrue(received.contains("Qs475=L0;0"));
+		psx.flyUntil("5000;-3000;1.7454;752000;130000", () -> RealShear.statusLabel.getText().equals("Shear event completed"), 40);
+		List<String> played=received.subList(armed, received.size()).stream().filter(l -> l.startsWith("Qs475")).collect(Collectors.toList());
+		assertEquals(12, played.size(), "each step of the profile arrives once: "+played);
+		assertEquals("Qs475=L0;0", played.get(11));
 		assertEquals(label, start.getText());
 		assertEquals(1, RealShear.statusStep);
 
-		XYPlot pitch=find(RealShear.analysisWindow, ChartPanel.class, p -> p.getChart().getTitle().getText().equals("Pitch")).getChart().getXYPlot();
+		XYPlot pitch=chart("Pitch");
 		int samples=pitch.getDataset().getItemCount(0);
 		assertTrue(samples>15, "one sample a second while the event runs: "+samples);
-		for (ChartPanel chart : Arrays.asList(find(RealShear.analysisWindow, ChartPanel.class, p -> p.getChart().getTitle().getText().equals("Engine power")), find(RealShear.analysisWindow, ChartPanel.class, p -> true))) {
-			Collection<?> markers=chart.getChart().getXYPlot().getDomainMarkers(Layer.FOREGROUND);
+		// Qs121's pitch and bank in degrees, and its altitude above the threshold (Qs444: 748 ft)
+		String[][] recorded={{"Pitch", "2.8648"}, {"Bank", "-1.7189"}, {"Altitude AGL", "4"}};
+		for (String[] value : recorded) {
+			XYPlot plot=chart(value[0]);
+			assertEquals(Double.parseDouble(value[1]), plot.getDataset().getYValue(0, plot.getDataset().getItemCount(0)-1), 0.0001, value[0]);
+		}
+		for (XYPlot plot : Arrays.asList(chart("Engine power"), pitch)) {
+			Collection<?> markers=plot.getDomainMarkers(Layer.FOREGROUND);
 			assertEquals(1, markers.size());
 			assertEquals("Gear", ((Marker)markers.iterator().next()).getLabel());
 		}
@@ -226,8 +244,10 @@ class RealShearTest {
 	}
 
 	@Test
-	void loadSendsTheSituationFileToPsx() throws Exception {
-		connected();
+	@Order(1)
+	void theStartConnectsOnceSoLoadSendsTheSituationFileToPsx() throws Exception {
+		waitFor(() -> RealShear.netConnCheckBox.isSelected() && psx.received.contains("demand=Qs483"), 10);
+		assertEquals(1, psx.clientCount());
 		int from=psx.received.size();
 		click(sibling(frame, "Start USA1016", "Load"));
 		waitFor(() -> psx.received.subList(from, psx.received.size()).contains("load3"), 10);

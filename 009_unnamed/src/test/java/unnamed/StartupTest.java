@@ -58,6 +58,8 @@ class StartupTest {
 			assertTrue(ProgramDriver.find(frame, JTextField.class, f -> f.getText().equals("127.0.0.1"))!=null);
 			assertFalse(ProgramDriver.dialogs.stream().anyMatch(d -> d.contains("agree to the license terms")), "the agreement is asked once");
 			ProgramDriver.waitFor(() -> RealShear.psxNetConn && RealShear.netConnCheckBox.isSelected(), 10);
+			Thread.sleep(1000);
+			assertEquals(1, psx.clientCount(), "the box saved on opens the one connection");
 		}
 	}
 
