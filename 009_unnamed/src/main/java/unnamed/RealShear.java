@@ -367,9 +367,14 @@ public class RealShear implements FocusListener {
 						JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,null,null);
 				if (choice==JOptionPane.YES_OPTION) {
 					licenseAgreed=true;
-					// Persists the agreement immediately, using the host and port just loaded from
-					// the settings.
-					saveSettings(psxHost, psxPort, false);
+					// Persists the agreement once the start-up has set up the panes and the window,
+					// so their state is saved and not the components' defaults.
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							saveSettings(psxHost, psxPort, false);
+						}
+					});
 				} else {
 					System.exit(0);
 				}
@@ -971,9 +976,7 @@ public class RealShear implements FocusListener {
 				builder.start();
 				System.exit(0);
 			} else if(currentJar.getName().endsWith(".exe")) {
-				// Only the file name is passed, not the full path, so the .exe is resolved
-				// relative to the working directory or the PATH.
-				ProcessBuilder builder=new ProcessBuilder(currentJar.getName());
+				ProcessBuilder builder=new ProcessBuilder(currentJar.getPath());
 				builder.start();
 				System.exit(0);
 			}
@@ -1081,7 +1084,9 @@ public class RealShear implements FocusListener {
 			System.out.format("Attempting to read settings from %s%s\n", settingsDirectory(), "/RealShear.ini");
 			// "\\Z" as the delimiter reads the whole file as one token. An empty file throws, and
 			// the general catch handles it.
-			String iniContents=new Scanner(new File(settingsDirectory() + "/RealShear.ini")).useDelimiter("\\Z").next();
+			Scanner iniScanner=new Scanner(new File(settingsDirectory() + "/RealShear.ini"));
+			String iniContents=iniScanner.useDelimiter("\\Z").next();
+			iniScanner.close();
 			org.json.JSONObject ini=new org.json.JSONObject(iniContents);
 
 			psxHost=(String)ini.get("PSX Hostname");

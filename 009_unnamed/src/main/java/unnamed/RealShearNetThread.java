@@ -1358,7 +1358,11 @@ final class RealShearNetThread extends Thread
 		}
 		catch (IOException e)
 		{
+			System.out.println(e);
 		}
+		// The session has ended, whether PSX closed it, the line dropped or the box was unticked.
+		RealShear.psxNetConn = false;
+		RealShear.netConnCheckBox.setSelected(false);
 		closeConnection();
 	}
 
