@@ -24,11 +24,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -207,11 +205,6 @@ public class RealShear implements FocusListener {
 
 	static int analysisCount=0;
 
-	static {
-		new Date();
-		new SimpleDateFormat("yyyy-M-d HH:mm:ss");
-	}
-
 	static long expiryStart=0;
 	static long lastUpdate=0;
 
@@ -334,7 +327,7 @@ public class RealShear implements FocusListener {
 			catch (IOException ex) {
 				ex.printStackTrace();
 			}
-			if (application.debugMode) {
+			if (debugMode) {
 				System.out.println(psxString);
 			}
 			// matches needs the whole reply to be exactly "Thank you". Any other reply is only
@@ -512,9 +505,7 @@ public class RealShear implements FocusListener {
 			VerticalShearSliderListener verticalShearSliderListener=new VerticalShearSliderListener(application);
 			verticalShearSlider.addChangeListener(verticalShearSliderListener);
 
-			JEditorPane ep=null;
-			String mdText;
-			mdText = "<html><h3>Short introduction</h3>"
+			String mdText = "<html><h3>Short introduction</h3>"
 					+ "Dealing with microburst induced shear, and severe shear in general, is an advanced topic. "
 					+ "Successful recovery requires good handling technique as well as quick, concise and measured "
 					+ "reaction. "
@@ -572,7 +563,7 @@ public class RealShear implements FocusListener {
 			mdText += "again if you didn't know that. Try your best at the included scenarios, and keep up that energy!";
 			mdText += "</html>";
 
-			ep = new JEditorPane("text/html", mdText);
+			JEditorPane ep = new JEditorPane("text/html", mdText);
 			// handle link events
 			ep.addHyperlinkListener(new InstructionsLinkListener(application));
 			ep.setEditable(false); // makes it 'read-only'
@@ -827,10 +818,9 @@ public class RealShear implements FocusListener {
 	 * reader is not closed if reading throws.
 	 */
 	private static String readUrl(String urlString) throws IOException {
-		BufferedReader reader = null;
 		URL url=new URL(urlString);
 		URLConnection urlConnection=url.openConnection();
-		reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 		StringBuilder buffer = new StringBuilder();
 		String line;
 		while ((line = reader.readLine()) != null) {
@@ -1014,28 +1004,20 @@ public class RealShear implements FocusListener {
 			ini.put("PSX NetConn",psxNetConn);
 
 			Point pos = mainFrame.getLocation();
-			int lnx = (int) pos.getX();
-			ini.put("WindowX", lnx);
-			int lny = (int) pos.getY();
-			ini.put("WindowY", lny);
+			ini.put("WindowX", pos.x);
+			ini.put("WindowY", pos.y);
 			Dimension dim = mainFrame.getSize();
-			int lnw = (int) dim.getWidth();
-			ini.put("WindowW", lnw);
-			int lnh = (int) dim.getHeight();
-			ini.put("WindowH", lnh);
+			ini.put("WindowW", dim.width);
+			ini.put("WindowH", dim.height);
 
 			if (analysisWindow!=null) {
 				//log window
 				Point aPos = analysisWindow.getLocation();			
-				int alnx = (int) aPos.getX();
-				ini.put("AWindowX", alnx);
-				int alny = (int) aPos.getY();
-				ini.put("AWindowY", alny);
+				ini.put("AWindowX", aPos.x);
+				ini.put("AWindowY", aPos.y);
 				Dimension aDim = analysisWindow.getSize();
-				int alnw = (int) aDim.getWidth();
-				ini.put("AWindowW", alnw);
-				int alnh = (int) aDim.getHeight();
-				ini.put("AWindowH", alnh);
+				ini.put("AWindowW", aDim.width);
+				ini.put("AWindowH", aDim.height);
 			}
 
 			ini.put("pilotFlying",pilotFlying);
@@ -1422,8 +1404,7 @@ public class RealShear implements FocusListener {
 			default:
 				break;
 		}
-		JEditorPane ep=null;
-		ep = new JEditorPane("text/html", situationMessage);
+		JEditorPane ep = new JEditorPane("text/html", situationMessage);
 		// handle link events
 		ep.addHyperlinkListener(new EventInfoLinkListener());
 		ep.setEditable(false); // makes it 'read-only'
@@ -1625,7 +1606,7 @@ public class RealShear implements FocusListener {
 
 	/**
 	 * Posts the values as raw form data without URL encoding. A name or code containing "&", "="
-	 * or spaces changes the fields the server sees. The arguments map is built but not sent.
+	 * or spaces changes the fields the server sees.
 	 */
 	private static String postRegistration(String stringUrl) throws IOException {
 		URL url=new URL(stringUrl);
@@ -1635,15 +1616,10 @@ public class RealShear implements FocusListener {
 		http.setDoOutput(true);
 		con.setRequestProperty("User-Agent", windowTitle);
 
-		Map<String, String> arguments=new HashMap<>();
-		arguments.put("name", licensee);
-		arguments.put("license", licenseCode);
-		arguments.put("version", windowTitle);
 		byte[] out=("name="+licensee+"&license="+licenseCode+"&version="+windowTitle).getBytes(StandardCharsets.UTF_8);
-		int length=out.length;
 		// The length is fixed from the UTF-8 bytes, so the body is streamed and must be written in
 		// full.
-		http.setFixedLengthStreamingMode(length);
+		http.setFixedLengthStreamingMode(out.length);
 		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		http.connect();
 		try (OutputStream os = http.getOutputStream()) {
@@ -1679,7 +1655,6 @@ public class RealShear implements FocusListener {
 	static void showAnalysisWindow() {
 		if (analysisWindow==null) {
 			analysisWindow=new AnalysisWindow();
-			Toolkit.getDefaultToolkit().getScreenSize();
 			analysisWindow.setPreferredSize(new Dimension(analysisWidth, analysisHeight));
 			analysisWindow.setLocation(analysisX, analysisY);
 			analysisWindow.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);

@@ -396,7 +396,6 @@ final class RealShearNetThread extends Thread
 											if (step == 0 && RealShear.statusStep == 2)
 											{
 												RealShear.statusStep = 3;
-												RealShear.paa759StartButton.getBackground();
 												
 												if (RealShear.debugMode) System.out.println("Initialising shear variables");
 								
@@ -980,11 +979,10 @@ final class RealShearNetThread extends Thread
 													// means the next step fires after t=12000.
 													nextInjection.setTime(lastMessage.getTime() + durations[step] * 1000L);
 													
-													String command;
 													// Sends the profile string, then the alt code, then
 													// the code, all to Qi141. The server sees both
 													// values in that order.
-													command = String.format("Qs475=%s", shearEvent[step]);
+													String command = String.format("Qs475=%s", shearEvent[step]);
 													sendLine(command);
 													
 													command = String.format("Qi141=%s", altCodes[step]);
@@ -1033,7 +1031,7 @@ final class RealShearNetThread extends Thread
 													RealShear.progressBar.setStringPainted(true);
 													// Percentage of steps sent. For example step index 0
 													// of 18 gives (1/18)*100, which is 5.
-													RealShear.progressBar.setValue(((int) ((step + 1.0) / shearEvent.length * 100.0)));
+													RealShear.progressBar.setValue((int) ((step + 1.0) / shearEvent.length * 100.0));
 													
 													step++;
 												}
@@ -1318,7 +1316,6 @@ final class RealShearNetThread extends Thread
 						}
 						catch (NumberFormatException e)
 						{
-							NumberFormatException nfe = e;
 							e.printStackTrace();
 						}
 					}
@@ -1371,7 +1368,7 @@ final class RealShearNetThread extends Thread
 	{
 		try
 		{
-			if (premature == false)
+			if (!premature)
 			{
 				if (writer != null)
 				{
@@ -1414,7 +1411,7 @@ final class RealShearNetThread extends Thread
 
 			// checkError flushes and reports any earlier write failure. The connection is then
 			// torn down, but the read loop notices only when readLine fails.
-			if (writer.checkError() == true)
+			if (writer.checkError())
 			{
 				// socket cut off. Do cleanup
 				closeConnection();
@@ -1524,7 +1521,7 @@ final class RealShearNetThread extends Thread
 
 			// Parses the Qs444 value the same way as the read loop, so recordIndex and
 			// situationName are set even if the server never echoes Qs444.
-			if (value.contains("Qs444") == true)
+			if (value.contains("Qs444"))
 			{
 				String[] shearData = ((String) RealShear.situationData.get(key)).split(";");
 				RealShear.situationName = shearData[0];
