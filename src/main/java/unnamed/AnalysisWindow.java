@@ -88,7 +88,7 @@ class AnalysisWindow extends JFrame implements ActionListener {
 	}
 
 	private int[] keyEvents() {
-		return new int[]{RealShear.eventStartIndex, RealShear.eventEndIndex, RealShear.sampleCount, RealShear.eventPhase, RealShear.sampleRate};
+		return new int[]{RealShear.togaTime, RealShear.stickshaker, RealShear.gearLever, RealShear.flapLever, RealShear.speedBrakeLever};
 	}
 
 	private void startRecording() {
@@ -117,7 +117,7 @@ class AnalysisWindow extends JFrame implements ActionListener {
 			return;
 		}
 		double time=(System.currentTimeMillis()-recordingStart)/1000.0;
-		double[] values={RealShear.windSpeedAtStart, RealShear.altitudeAgl, RealShear.indicatedAirspeed, RealShear.peakShearVelocity, RealShear.recordCount, RealShear.engineThrust};
+		double[] values={RealShear.pitch, RealShear.bank, RealShear.heading, RealShear.indicatedAirspeed, RealShear.altitudeAgl, RealShear.engineThrust};
 		for (int i=0;i<series.length;i++) {
 			series[i].add(time, values[i]);
 		}

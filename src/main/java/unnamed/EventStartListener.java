@@ -24,13 +24,13 @@ class EventStartListener implements ActionListener {
 			JButton button=(JButton)e.getSource();
 			RealShear.selectedEvent=eventId;
 			RealShear.startDate=new Date();
-			RealShear.analysisStep=4;
+			RealShear.abortStatus=4;
 			RealShear.statusLabel.setText("Shear event armed: "+button.getText());
 			button.setText("Abort event");
 			RealShear.statusStep=2;
 		} else if (RealShear.statusStep==4) {
 			// RealShearNetThread sends the profile's last, calm step and restores the button.
-			RealShear.analysisStep=1;
+			RealShear.abortStatus=1;
 		} else {
 			RealShear.resetShearStatus();
 			RealShear.resetEventButtonLabel();

@@ -151,41 +151,41 @@ public class RealShear implements FocusListener {
 
 	static Date startDate=new Date();
 	static int statusStep=1;
-	static int analysisStep=4;
+	static int abortStatus=4;
 
 	static int selectedEvent;
 
-	static int recordCount=0;
-	static int recordIndex=0;
-	static String situationName;
+	static int altitudeAgl=0;
+	static int thresholdAltitude=0;
+	static String runway;
 	private static String pilotFlying="";
 	private static String pilotManaging="";
-	static Map takeoffSettings = new LinkedHashMap();
-	static Map landingSettings = new LinkedHashMap();
-	static Map predictiveSettings = new LinkedHashMap();
-	static Map eventSettings = new LinkedHashMap();
+	static Map lexLoad1Qi = new LinkedHashMap();
+	static Map lexLoad2Qi = new LinkedHashMap();
+	static Map lexLoad2Qh = new LinkedHashMap();
+	static Map lexLoad2Qs = new LinkedHashMap();
 	static Map situationData = new LinkedHashMap();
-	static double peakShearVelocity=0.0f;
-	static double verticalShearRate=0.0f;
-	static double windSpeedAtStart=0.0f;
-	static double altitudeAgl=0.0f;
 	static double indicatedAirspeed=0.0f;
-	static double elapsedTime;
-	static double pitchAngle=0.0f;
+	static double trueAirspeed=0.0f;
+	static double pitch=0.0f;
+	static double bank=0.0f;
+	static double heading=0.0f;
+	static double altitude;
+	static double grossWeight=0.0f;
 
-	static int eventStartIndex=0;
-	static int eventEndIndex=0;
-	static int sampleCount=0;
-	static int sampleRate=0;
-	static int eventPhase=0;
+	static int togaTime=0;
+	static int stickshaker=0;
+	static int gearLever=0;
+	static int speedBrakeLever=0;
+	static int flapLever=0;
 
-	static String currentEventText="";
+	static String registration="";
 	static String selcal="";
 	static String company="";
 	static String licenseNote;
 	static String licenseKey;
-	static String licenseEdition;
-	static String licenseStatus;
+	static String gear;
+	static String flaps;
 
 	static double bankAngle;
 	static double headingAngle;
@@ -195,18 +195,18 @@ public class RealShear implements FocusListener {
 	static double engineThrust;
 	static double flapPosition;
 	static double gearPosition;	
-	static int windowCount=0;
+	static int apDisconnect=0;
 
-	static int dataIndex=0;
-	static int sampleIndex=0;
+	static int mwCp=0;
+	static int mwFo=0;
 
-	static int eventTimer=0;
-	static int demoTimer=0;
+	static int fatal=0;
+	static int simPaused=0;
 
-	static int analysisCount=0;
+	static int focussedWx=0;
 
-	static long expiryStart=0;
-	static long lastUpdate=0;
+	static long timeOffset=0;
+	static long timeEarth=0;
 
 	private static int frameX=100;
 	private static int frameY=10;
@@ -320,19 +320,19 @@ public class RealShear implements FocusListener {
 
 			// Sends the licensee, code and window title as a form post. Like the version check,
 			// an unreachable server is printed and startup continues.
-			String psxString="";
+			String registrationReply="";
 			try {
-				psxString=postRegistration("https://secure.vendor.example/RealShear/auth.php");
+				registrationReply=postRegistration("https://secure.vendor.example/RealShear/auth.php");
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();
 			}
 			if (debugMode) {
-				System.out.println(psxString);
+				System.out.println(registrationReply);
 			}
 			// matches needs the whole reply to be exactly "Thank you". Any other reply is only
 			// logged.
-			if (!psxString.matches("Thank you")) {
+			if (!registrationReply.matches("Thank you")) {
 				System.out.println("Registration error. Disregarding for now.");
 			}
 			// The watcher starts before the settings are loaded. Whatever it reads from the static
@@ -1493,7 +1493,7 @@ public class RealShear implements FocusListener {
 		statusLabel.setText("Shear event aborted");
 		analysisLabel.setText("");
 		statusStep=1;
-		analysisStep=1;
+		abortStatus=1;
 		progressBar.setValue(0);
 		progressBar.setStringPainted(false);
 	}

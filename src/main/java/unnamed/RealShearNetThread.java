@@ -89,7 +89,7 @@ final class RealShearNetThread extends Thread
 			int pfdVr = 0;
 			// Holds the last value of Qs328..Qs335, indexed by var - 328. Only slots 0-7 are ever
 			// written, so slot 8 stays empty.
-			String[] paramArray = {"","","","","","","","",""};
+			String[] weatherZones = {"","","","","","","","",""};
 			// Starts at thread creation, so the first step of an event is always injected on the
 			// first qualifying message.
 			Date nextInjection = new Date();
@@ -115,19 +115,19 @@ final class RealShearNetThread extends Thread
 			// threshold, pitch flag. A flag of 1 means greater-than and anything else means
 			// less-than.
 			int[] durations3 = {6, 6, 6, 6, 6, 6, 6, 6, 6};
-			String[] steps = {"N0;0","N7;700", "N10;980", "N20;200", "N0;-1400", "N2;-2000", "N-22;-2500", "N-40;1000", "N-50;-2000"};
+			String[] steps3 = {"N0;0","N7;700", "N10;980", "N20;200", "N0;-1400", "N2;-2000", "N-22;-2500", "N-40;1000", "N-50;-2000"};
 			int[] codes3 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes3 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] directions = {0, 90, 0, 0, 90, 90, 90, 90, -90};
-			int[] spawnIntervals = {0, 6, 0, 0, 3, 23, 7, 7, 10};
-			int[] activationCriteria = {0, 0, 0, 0, 0, 0};
+			int[] directions3 = {0, 90, 0, 0, 90, 90, 90, 90, -90};
+			int[] speeds3 = {0, 6, 0, 0, 3, 23, 7, 7, 10};
+			int[] activationCriteria3 = {0, 0, 0, 0, 0, 0};
 
 			int[] durations6 =      { 2,  20,  20, 20, 20,   20,  20, 20};
 			String[] steps6 = {"C0;0","C20;0","C40;0","C60;0","C80;0","C99;0","C-99;0", "C0;0"};
 			int[] codes6 =          { 0,   0,   0,  0,  0,   0,   0,  0};
 			int[] altCodes6 =       { 0,   0,   0,  0,  0,   0,   0,  0};
-			int[] dir6 =              {0,   0,   0,  0,  0,   0,   0,  0};
-			int[] spawn6 =            {0,   0,   0,  0,  0,   0,   0,  0};
+			int[] directions6 =              {0,   0,   0,  0,  0,   0,   0,  0};
+			int[] speeds6 =            {0,   0,   0,  0,  0,   0,   0,  0};
 			int[] activationCriteria6 = {0,0,0,0,0,0};
 
 			int[] durations1 = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -135,7 +135,7 @@ final class RealShearNetThread extends Thread
 			int[] codes1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions1 = {0, -90, -90, -90, -90, -90, -90, -90, -90, -90, -90, 0};
-			int[] spawnIntervals1 = {0, 7, 10, 12, 12, 10, 8, 8, 5, 5, 3, 0};
+			int[] speeds1 = {0, 7, 10, 12, 12, 10, 8, 8, 5, 5, 3, 0};
 			int[] activationCriteria1 = {0, 1, 0, 0, 0, 0};
 
 			int[] durations5 = {2,   4,   4,  4,  4,   4,   4,  4,  4,  4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 2};
@@ -144,7 +144,7 @@ final class RealShearNetThread extends Thread
 			int[] codes5 =            { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes5 =         { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions5 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals5 = {  0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds5 = {  0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria5 = {0,0,0,0,0,0};
 
 			int[] durations2 = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
@@ -152,7 +152,7 @@ final class RealShearNetThread extends Thread
 			int[] codes2 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes2 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions2 = {-90, -90, -90, -90, -90, -90, -90, -90, -90, -90, -90, 0, 0};
-			int[] spawnIntervals2 = {10, 20, 20, 12, 12, 10, 8, 8, 5, 5, 3, 0, 0};
+			int[] speeds2 = {10, 20, 20, 12, 12, 10, 8, 8, 5, 5, 3, 0, 0};
 			int[] activationCriteria2 = {0, 0, 600, -1, 0, 0};
 
 			int[] durations7 = {2,   20,   20,  20,  20,   20,   20,  20,  20,  20, 20, 20, 20, 20,
@@ -171,19 +171,19 @@ final class RealShearNetThread extends Thread
 			int[] altCodes7 = { 0,   0,   0,    0,  0,   0,   0,    0,  0,  0, 0, 0, 0, 0,
 					0,    0,  0,  0,    0,  0, 0, 0, 0, 0, 0,  0,  0,0,
 					0, 0, 0, 0};
-			int[] dir7 = {0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0,
+			int[] directions7 = {0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0,
 					0,  0,  0,  0,  0,  0, 0, 0, 0, 0, 0,  0,  0, 0,
 					0, 0, 0, 0};
 			// All zero, through Java array default initialisation.
-			int[] spawn7 = new int [32];
-			int[] act7 = { 0,0,0,0,0,0};
+			int[] speeds7 = new int [32];
+			int[] activationCriteria7 = { 0,0,0,0,0,0};
 
 			int[] durations8 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
 			String[] steps8 = {"N0;0","N-50;0","N-100;0","N-100;0","N-100;0","N-100;0","N-100;0","N-100;0","N-90;0","N-80;0","N-70;0", "N-60;0","N-50;0","N-40;0","N-30;0","N-20;0","N-10;0", "N0;0"};
 			int[] codes8 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes8 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions8 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals8 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds8 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria8 = {140,1,           0,           0,  0,  0};
 
 			int[] durations9 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -191,7 +191,7 @@ final class RealShearNetThread extends Thread
 			int[] codes9 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes9 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions9 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals9 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds9 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria9 = {0,0,0,0,5,1};
 
 			int[] durations10 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -199,7 +199,7 @@ final class RealShearNetThread extends Thread
 			int[] codes10 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes10 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions10 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals10 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds10 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria10 = {0,0,100,1,0,0};
 
 			int[] durations11 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -207,7 +207,7 @@ final class RealShearNetThread extends Thread
 			int[] codes11 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes11 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions11 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals11 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds11 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria11 = {0,0,200,1,0,0};
 
 			int[] durations12 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 10, 2, 2, 2, 2, 2, 2};
@@ -215,7 +215,7 @@ final class RealShearNetThread extends Thread
 			int[] codes12 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes12 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions12 =     { 0,   -20,   -90,  -90,  -90,   -90,   -90,  -90,  -90,  -90, -90, -90, -90, -90, -90, -90, -90, -90, -90, 0, 0, 0};
-			int[] spawnIntervals12 = { 0,   15,   20,  25,  35,   50,   50,  50,  50,  50, 50, 50, 50, 50, 50, 50, 50, 50, 35, 25, 10, 0};
+			int[] speeds12 = { 0,   15,   20,  25,  35,   50,   50,  50,  50,  50, 50, 50, 50, 50, 50, 50, 50, 50, 35, 25, 10, 0};
 			int[] activationCriteria12 = {0,0,1200,-1,0,0};
 
 			int[] durations13 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -223,7 +223,7 @@ final class RealShearNetThread extends Thread
 			int[] codes13 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes13 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions13 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals13 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds13 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria13 = {0,0,300,-1,0,0};
 
 			int[] durations15 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -231,7 +231,7 @@ final class RealShearNetThread extends Thread
 			int[] codes15 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes15 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions15 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals15 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds15 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria15 = {0,0,0,0,5,1};
 
 			int[] durations16 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -239,7 +239,7 @@ final class RealShearNetThread extends Thread
 			int[] codes16 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes16 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions16 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals16 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds16 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria16 = {0,0,0,0,5,1};
 
 			int[] durations17 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -247,7 +247,7 @@ final class RealShearNetThread extends Thread
 			int[] codes17 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes17 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions17 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals17 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds17 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria17 = {0,0,800,-1,0,0};
 
 			int[] durations18 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -255,7 +255,7 @@ final class RealShearNetThread extends Thread
 			int[] codes18 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] altCodes18 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions18 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals18 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] speeds18 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria18 = {0,0,800,-1,0,0};
 
 			int[] durations19 =      { 2,   2,   2,  2,  2,   2,   2,  2,  2,  2, 2, 2, 2, 2, 2, 2, 2, 2, 
@@ -271,17 +271,17 @@ final class RealShearNetThread extends Thread
 					0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] directions19 =     { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 
 					0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-			int[] spawnIntervals19 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 
+			int[] speeds19 = { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 
 					0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			int[] activationCriteria19 = {0,0,0,0,0,0};
 
 			int[] durations4 = {5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5};
 			String[] steps4 = {"N10;0","N20;0","N30;0","N40;0","N50;0","N50;0","N0;-500", "N-20;-1500","N0;-2000","N0;-2000","N0;-2000","N0;-1500","N0;0"};
-			int[] code4 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0};
-			int[] altCode4 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0};
-			int[] dir4 = { 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 0};
-			int[] spawn4 = { 5,  10,  15, 20,  25,  30,  30,  30,  30,  30, 15, 0, 0};
-			int[] act4 = {30,1,0,0,0,0};
+			int[] codes4 =          { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0};
+			int[] altCodes4 =       { 0,   0,   0,  0,  0,   0,   0,  0,  0,  0, 0, 0, 0};
+			int[] directions4 = { 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 0};
+			int[] speeds4 = { 5,  10,  15, 20,  25,  30,  30,  30,  30,  30, 15, 0, 0};
+			int[] activationCriteria4 = {30,1,0,0,0,0};
 
 			// Asks the server to send these three variables. The handlers for 481, 482 and 483
 			// below parse their replies.
@@ -313,7 +313,7 @@ final class RealShearNetThread extends Thread
 								switch (var)
 								{
 									case 0:
-										RealShear.currentEventText = line.substring(4).trim();
+										RealShear.registration = line.substring(4).trim();
 										if (RealShear.debugMode) System.out.println("Registration: " + line.substring(6).trim());
 										break;
 
@@ -329,20 +329,20 @@ final class RealShearNetThread extends Thread
 									
 									case 123:
 										// TimeEarth
-										RealShear.lastUpdate = Long.parseLong(line.substring(6).trim());
+										RealShear.timeEarth = Long.parseLong(line.substring(6).trim());
 										// Server TimeEarth minus local receipt time in ms. It is
 										// negative when the local clock is ahead.
-										RealShear.expiryStart = RealShear.lastUpdate - lastMessage.getTime();
+										RealShear.timeOffset = RealShear.timeEarth - lastMessage.getTime();
 										
 										if (RealShear.debugMode)
 										{
 											System.out.println("TimeEarth: " + line.substring(6).trim());
-											System.out.println("timeOffset: " + RealShear.expiryStart);
+											System.out.println("timeOffset: " + RealShear.timeOffset);
 											// formatDuration throws on a negative argument. When
-											// expiryStart is positive this happens, and the
-											// generic catch logs it after lastUpdate and
-											// expiryStart are already set.
-											System.out.println(formatDuration(-1L * RealShear.expiryStart));
+											// timeOffset is positive this happens, and the
+											// generic catch logs it after timeEarth and
+											// timeOffset are already set.
+											System.out.println(formatDuration(-1L * RealShear.timeOffset));
 										}
 										break;
 									
@@ -350,7 +350,7 @@ final class RealShearNetThread extends Thread
 										if (RealShear.debugMode)
 										{
 											System.out.println("TimeClockL: " + line.substring(6).trim());
-											System.out.println("DeltaClock: " + (Long.parseLong(line.substring(6).trim()) - RealShear.lastUpdate));
+											System.out.println("DeltaClock: " + (Long.parseLong(line.substring(6).trim()) - RealShear.timeEarth));
 										}
 										break;
 										
@@ -359,29 +359,29 @@ final class RealShearNetThread extends Thread
 										shearData = line.substring(6).trim().split(";");
 										
 										// Radians to degrees
-										double hdg = Double.parseDouble(shearData[0]) / 100000.0 * 57.29577951308232;
-										double alt = Double.parseDouble(shearData[1]) / 100000.0 * 57.29577951308232;
-										double pitch = Double.parseDouble(shearData[2]) * 57.29577951308232;
-										double time = Double.parseDouble(shearData[3]) / 1000.0;
-										double shear = Double.parseDouble(shearData[4]) / 1000.0;
+										double pitch = Double.parseDouble(shearData[0]) / 100000.0 * 57.29577951308232;
+										double bank = Double.parseDouble(shearData[1]) / 100000.0 * 57.29577951308232;
+										double heading = Double.parseDouble(shearData[2]) * 57.29577951308232;
+										double altitude = Double.parseDouble(shearData[3]) / 1000.0;
+										double tas = Double.parseDouble(shearData[4]) / 1000.0;
 										
 										// -9999 means no Qs444 value has been seen. Using 0 keeps
-										// recordCount equal to the raw time.
-										if (RealShear.recordIndex == -9999)
+										// altitudeAgl equal to the raw altitude.
+										if (RealShear.thresholdAltitude == -9999)
 										{
-											RealShear.recordIndex = 0;
+											RealShear.thresholdAltitude = 0;
 										}
 										
-										// Truncates time to whole units and subtracts the Qs444
+										// Truncates altitude to whole units and subtracts the Qs444
 										// value. For example 1523.7 - 1500 gives 23. The
 										// activation RA checks compare against this.
-										RealShear.recordCount = (int) time - RealShear.recordIndex;
+										RealShear.altitudeAgl = (int) altitude - RealShear.thresholdAltitude;
 								
-										RealShear.windSpeedAtStart = hdg;
-										RealShear.altitudeAgl = alt;
-										RealShear.indicatedAirspeed = pitch;
-										RealShear.elapsedTime = time;
-										RealShear.verticalShearRate = shear;
+										RealShear.pitch = pitch;
+										RealShear.bank = bank;
+										RealShear.heading = heading;
+										RealShear.altitude = altitude;
+										RealShear.trueAirspeed = tas;
 										
 										// Profile handling runs only for messages stamped after
 										// startDate, and only while statusStep is 2 (armed), 3
@@ -420,15 +420,15 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions1, 0, headings, 0, 12);
 
 														speeds = new int[12];
-														System.arraycopy(spawnIntervals1, 0, speeds, 0, 12);
+														System.arraycopy(speeds1, 0, speeds, 0, 12);
 														
 														// Offset the directions and wrap them into 0-359
 														for (int x = 0; x < 12; x++)
 														{
-															// Adds the current pitch value and wraps once. For
+															// Adds the current heading and wraps once. For
 															// example 350 + 90 = 440 becomes 80. A single wrap
 															// is correct only for sums in -360..719.
-															headings[x] = (int) (pitch + headings[x]);
+															headings[x] = (int) (heading + headings[x]);
 															if (headings[x] < 0)
 															{
 																headings[x] += 360;
@@ -451,12 +451,12 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions2, 0, headings, 0, 13);
 
 														speeds = new int[13];
-														System.arraycopy(spawnIntervals2, 0, speeds, 0, 13);
+														System.arraycopy(speeds2, 0, speeds, 0, 13);
 										
 														// Offset the directions and wrap them into 0-359
 														for (int x = 0; x < 13; x++)
 														{
-															headings[x] = (int) (pitch + headings[x]);
+															headings[x] = (int) (heading + headings[x]);
 															
 															if (headings[x] < 0)
 															{
@@ -471,22 +471,22 @@ final class RealShearNetThread extends Thread
 														break;
 
 													case 3:
-														shearEvent = steps;
+														shearEvent = steps3;
 														durations = durations3;
 														altCodes = altCodes3;
 														codes = codes3;
-														activation = activationCriteria;
+														activation = activationCriteria3;
 
 														headings = new int[9];
-														System.arraycopy(directions, 0, headings, 0, 9);
+														System.arraycopy(directions3, 0, headings, 0, 9);
 
 														speeds = new int[9];
-														System.arraycopy(spawnIntervals, 0, speeds, 0, 9);
+														System.arraycopy(speeds3, 0, speeds, 0, 9);
 														
 														// Offset the directions and wrap them into 0-359
 														for (int x = 0; x < 9; x++)
 														{
-															headings[x] = (int) (pitch + headings[x]);
+															headings[x] = (int) (heading + headings[x]);
 															
 															if (headings[x] < 0)
 															{
@@ -503,20 +503,20 @@ final class RealShearNetThread extends Thread
 													case 4:
 														shearEvent = steps4;
 														durations = durations4;
-														altCodes = altCode4;
-														codes = code4;
-														activation = act4;
+														altCodes = altCodes4;
+														codes = codes4;
+														activation = activationCriteria4;
 														
 														headings = new int[13];
-														System.arraycopy(dir4, 0, headings, 0, 13);
+														System.arraycopy(directions4, 0, headings, 0, 13);
 
 														speeds = new int[13];
-														System.arraycopy(spawn4, 0, speeds, 0, 13);
+														System.arraycopy(speeds4, 0, speeds, 0, 13);
 														
 														// Offset the directions and wrap them into 0-359
 														for (int x = 0; x < 13; x++)
 														{
-															headings[x] = (int) (pitch + headings[x]);
+															headings[x] = (int) (heading + headings[x]);
 															if (headings[x] < 0)
 															{
 																headings[x] += 360;
@@ -539,7 +539,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions5, 0, headings, 0, 20);
 
 														speeds = new int[20];
-														System.arraycopy(spawnIntervals5, 0, speeds, 0, 20);
+														System.arraycopy(speeds5, 0, speeds, 0, 20);
 														break;
 
 													case 6:
@@ -550,10 +550,10 @@ final class RealShearNetThread extends Thread
 														activation = activationCriteria6;
 														
 														headings = new int[8];
-														System.arraycopy(dir6, 0, headings, 0, 8);
+														System.arraycopy(directions6, 0, headings, 0, 8);
 
 														speeds = new int[8];
-														System.arraycopy(spawn6, 0, speeds, 0, 8);
+														System.arraycopy(speeds6, 0, speeds, 0, 8);
 														break;
 														
 													case 7:
@@ -561,13 +561,13 @@ final class RealShearNetThread extends Thread
 														durations = durations7;
 														altCodes = altCodes7;
 														codes = codes7;
-														activation = act7;
+														activation = activationCriteria7;
 														
 														headings = new int[32];
-														System.arraycopy(dir7, 0, headings, 0, 32);
+														System.arraycopy(directions7, 0, headings, 0, 32);
 
 														speeds = new int[32];
-														System.arraycopy(spawn7, 0, speeds, 0, 32);
+														System.arraycopy(speeds7, 0, speeds, 0, 32);
 														break;
 														
 													case 8:
@@ -586,7 +586,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions8, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals8, 0, speeds, 0, 18);
+														System.arraycopy(speeds8, 0, speeds, 0, 18);
 														break;
 
 													case 9:
@@ -601,7 +601,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions9, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals9, 0, speeds, 0, 18);
+														System.arraycopy(speeds9, 0, speeds, 0, 18);
 														break;
 
 													case 10:
@@ -616,7 +616,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions10, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals10, 0, speeds, 0, 18);
+														System.arraycopy(speeds10, 0, speeds, 0, 18);
 														break;
 
 													case 11:
@@ -631,7 +631,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions11, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals11, 0, speeds, 0, 18);
+														System.arraycopy(speeds11, 0, speeds, 0, 18);
 														break;
 
 													case 12:
@@ -645,7 +645,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions12, 0, headings, 0, 22);
 
 														speeds = new int[22];
-														System.arraycopy(spawnIntervals12, 0, speeds, 0, 22);
+														System.arraycopy(speeds12, 0, speeds, 0, 22);
 
 														activation = activationCriteria12;
 														break;
@@ -662,7 +662,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions13, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals13, 0, speeds, 0, 18);
+														System.arraycopy(speeds13, 0, speeds, 0, 18);
 														break;
 
 													// Mode 14 reuses the mode 9 profile. It differs only
@@ -679,7 +679,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions9, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals9, 0, speeds, 0, 18);
+														System.arraycopy(speeds9, 0, speeds, 0, 18);
 														break;
 
 													case 15:
@@ -694,7 +694,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions15, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals15, 0, speeds, 0, 18);
+														System.arraycopy(speeds15, 0, speeds, 0, 18);
 														break;
 
 													case 16:
@@ -709,7 +709,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions16, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals16, 0, speeds, 0, 18);
+														System.arraycopy(speeds16, 0, speeds, 0, 18);
 														break;
 
 													case 17:
@@ -724,7 +724,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions17, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals17, 0, speeds, 0, 18);
+														System.arraycopy(speeds17, 0, speeds, 0, 18);
 														break;
 
 													case 18:
@@ -739,7 +739,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions18, 0, headings, 0, 18);
 
 														speeds = new int[18];
-														System.arraycopy(spawnIntervals18, 0, speeds, 0, 18);
+														System.arraycopy(speeds18, 0, speeds, 0, 18);
 														break;
 
 													case 19:
@@ -754,7 +754,7 @@ final class RealShearNetThread extends Thread
 														System.arraycopy(directions19, 0, headings, 0, 37);
 
 														speeds = new int[37];
-														System.arraycopy(spawnIntervals19, 0, speeds, 0, 37);
+														System.arraycopy(speeds19, 0, speeds, 0, 37);
 														break;
 
 													default:
@@ -831,7 +831,7 @@ final class RealShearNetThread extends Thread
 													
 													speeds[x] = (int) (RealShear.shearVelocitySlider.getValue() / 100.0 * speeds[x]);
 													
-													headings[x] = (int) (pitch + headings[x]);
+													headings[x] = (int) (heading + headings[x]);
 													
 													if (headings[x] < 0)
 													{
@@ -867,9 +867,9 @@ final class RealShearNetThread extends Thread
 													if (activation[1] == 1)
 													{
 														statusText += String.format("TAS greater than %d", activation[0]);
-														// Compares the truncated shear field, not the TAS
-														// read from Qs481/483.
-														if ((int)shear > activation[0])
+														// Compares the truncated TAS from Qs121, not the IAS
+														// read from Qs483.
+														if ((int)tas > activation[0])
 														{
 															RealShear.statusStep = 4;
 														}
@@ -877,7 +877,7 @@ final class RealShearNetThread extends Thread
 													else
 													{
 														statusText += String.format("TAS less than %d", activation[0]);
-														if ((int)shear < activation[0])
+														if ((int)tas < activation[0])
 														{
 															RealShear.statusStep = 4;
 														}
@@ -890,9 +890,9 @@ final class RealShearNetThread extends Thread
 													if (activation[3] == 1)
 													{
 														statusText += String.format("RA greater than %d", activation[2]);
-														// recordCount is the time field minus the Qs444
+														// altitudeAgl is the altitude minus the Qs444
 														// value, computed above.
-														if (RealShear.recordCount > activation[2])
+														if (RealShear.altitudeAgl > activation[2])
 														{
 															RealShear.statusStep = 4;
 														}
@@ -900,7 +900,7 @@ final class RealShearNetThread extends Thread
 													else
 													{
 														statusText += String.format("RA less than %d", activation[2]);
-														if (RealShear.recordCount < activation[2])
+														if (RealShear.altitudeAgl < activation[2])
 														{
 															RealShear.statusStep = 4;
 														}
@@ -913,7 +913,7 @@ final class RealShearNetThread extends Thread
 													if (activation[5] == 1)
 													{
 														statusText += String.format("Pitch greater than %d", activation[4]);
-														if ((int)hdg > activation[4])
+														if ((int)pitch > activation[4])
 														{
 															RealShear.statusStep = 4;
 														}
@@ -921,9 +921,9 @@ final class RealShearNetThread extends Thread
 													else
 													{
 														// A pitch criterion with flag other than 1 compares
-														// recordCount, not hdg.
+														// altitudeAgl, not pitch.
 														statusText += String.format("RA less than %d", activation[4]);
-														if (RealShear.recordCount < activation[4])
+														if (RealShear.altitudeAgl < activation[4])
 														{
 															RealShear.statusStep = 4;
 														}
@@ -990,24 +990,24 @@ final class RealShearNetThread extends Thread
 													command = String.format("Qi141=%s", codes[step]);
 													sendLine(command);
 
-													// analysisCount comes from Qi240 and must lie in
+													// focussedWx comes from Qi240 and must lie in
 													// 0..8. The stored string needs at least 20 ';'
 													// fields. A shorter string throws, and the generic
 													// catch skips the rest of this step without
 													// incrementing it.
-													String paramString = paramArray[RealShear.analysisCount];
+													String weatherZone = weatherZones[RealShear.focussedWx];
 													
-													String[] splitdata = paramString.split(";");
+													String[] splitdata = weatherZone.split(";");
 													// Speed and heading are zero-padded. For example
 													// speed 12 and heading 80 give "1208012".
 													splitdata[18] = String.format("%02d%03d%02d", speeds[step], headings[step], speeds[step]);
 													splitdata[19] = String.format("%d", speeds[step]);
 
-													paramString = join(splitdata, ";");
+													weatherZone = join(splitdata, ";");
 
 													// Writes back to the same Qs328+n slot the string
 													// was read from.
-													command = String.format("Qs%d=%s", 328 + RealShear.analysisCount, paramString);
+													command = String.format("Qs%d=%s", 328 + RealShear.focussedWx, weatherZone);
 													sendLine(command);
 													
 													RealShear.statusLabel.setText("Shear in progress...");
@@ -1036,9 +1036,9 @@ final class RealShearNetThread extends Thread
 													step++;
 												}
 												
-												// analysisStep 1 is the abort flag. It pins the step
+												// abortStatus 1 is the abort flag. It pins the step
 												// to the last entry until that entry is sent.
-												if (RealShear.analysisStep == 1 && step < shearEvent.length - 1)
+												if (RealShear.abortStatus == 1 && step < shearEvent.length - 1)
 												{
 													step = shearEvent.length - 1;
 												}
@@ -1047,7 +1047,7 @@ final class RealShearNetThread extends Thread
 												if (step == shearEvent.length)
 												{
 													if (RealShear.debugMode) System.out.println("Shear event completed");
-													if (RealShear.analysisStep == 1)
+													if (RealShear.abortStatus == 1)
 													{
 														RealShear.statusLabel.setText("Shear event aborted");
 													}
@@ -1076,7 +1076,7 @@ final class RealShearNetThread extends Thread
 									case 335:
 										// Cached for the injection step above, which edits fields
 										// 18 and 19 and sends the string back.
-										paramArray[var - 328] = line.substring(6).trim();
+										weatherZones[var - 328] = line.substring(6).trim();
 										break;
 
 									default:
@@ -1084,25 +1084,25 @@ final class RealShearNetThread extends Thread
 								}
 
 								// Fields 0, 3 and 6 are used, so the value needs at least 7 ';'
-								// fields. Otherwise the generic catch logs it, after recordIndex
+								// fields. Otherwise the generic catch logs it, after thresholdAltitude
 								// may already be set.
 								if (var == 444) 
 								{
 									shearData = line.substring(6).trim().split(";");	
-									RealShear.situationName = shearData[0];
-									RealShear.recordIndex = Integer.parseInt(shearData[3]);
+									RealShear.runway = shearData[0];
+									RealShear.thresholdAltitude = Integer.parseInt(shearData[3]);
 									if (RealShear.debugMode) System.out.println(String.format("%s RWY%s threshold altitude = %s",shearData[6], shearData[0], shearData[3]));
 								}
 
 								if (var == 424)
 								{
-									RealShear.licenseEdition = line.substring(6).trim();
+									RealShear.gear = line.substring(6).trim();
 									if (RealShear.debugMode) System.out.println("Gear: " + line.substring(6).trim());
 								}
 
 								if (var == 425)
 								{
-									RealShear.licenseStatus = line.substring(6).trim();
+									RealShear.flaps = line.substring(6).trim();
 									if (RealShear.debugMode) System.out.println("Flaps: " + line.substring(6).trim());
 								}
 
@@ -1122,8 +1122,8 @@ final class RealShearNetThread extends Thread
 								{
 									shearData = line.substring(6).trim().split(";");
 
-									RealShear.peakShearVelocity = Double.parseDouble(shearData[0]) / 10.0;
-									if (RealShear.debugMode) System.out.println("483 IAS: " + RealShear.peakShearVelocity);
+									RealShear.indicatedAirspeed = Double.parseDouble(shearData[0]) / 10.0;
+									if (RealShear.debugMode) System.out.println("483 IAS: " + RealShear.indicatedAirspeed);
 								}
 
 								if (var == 482)
@@ -1160,13 +1160,13 @@ final class RealShearNetThread extends Thread
 								{
 									case 240:	// focussed wx
 										if (RealShear.debugMode) System.out.println("Focussed wx:" + line.substring(6).trim());
-										// Selects which paramArray slot the injection step edits.
-										RealShear.analysisCount = Integer.parseInt(line.substring(6).trim());
+										// Selects which weatherZones slot the injection step edits.
+										RealShear.focussedWx = Integer.parseInt(line.substring(6).trim());
 										break;                  
 								
 									case 129:
 										if (RealShear.debugMode) System.out.println("Sim Paused = " + line.substring(idx + 1).trim());
-										RealShear.demoTimer = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.simPaused = Integer.parseInt(line.substring(idx + 1).trim());
 										break;
 
 									case 232:	// PFD Vr
@@ -1176,22 +1176,22 @@ final class RealShearNetThread extends Thread
 		
 									case 197:
 										if (RealShear.debugMode) System.out.println("Fatal = " + line.substring(idx + 1).trim());
-										RealShear.eventTimer = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.fatal = Integer.parseInt(line.substring(idx + 1).trim());
 										break;
 									
 									case 223:
 										if (RealShear.debugMode) System.out.println("Gross weight = " + line.substring(6).trim());
-										RealShear.pitchAngle = Double.parseDouble(line.substring(6).trim()) / 10.0;
+										RealShear.grossWeight = Double.parseDouble(line.substring(6).trim()) / 10.0;
 										break;
 
 									case 236:
 										if (RealShear.debugMode) System.out.println("TOGA Time = " + line.substring(6).trim());
-										RealShear.eventStartIndex = Integer.parseInt(line.substring(6).trim());
+										RealShear.togaTime = Integer.parseInt(line.substring(6).trim());
 										break;
 
 									case 237:
 										if (RealShear.debugMode) System.out.println("Stickshaker = " + line.substring(6).trim());
-										RealShear.eventEndIndex = Integer.parseInt(line.substring(6).trim());
+										RealShear.stickshaker = Integer.parseInt(line.substring(6).trim());
 										break;
 
 									case 141:
@@ -1211,37 +1211,37 @@ final class RealShearNetThread extends Thread
 								switch (var)
 								{
 									case 388:
-										RealShear.sampleRate = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.speedBrakeLever = Integer.parseInt(line.substring(idx + 1).trim());
 		
 										if (RealShear.debugMode) System.out.println("SpdBrkLever: " + line.substring(idx + 1).trim());
 										break;
 			
 									case 170:
-										RealShear.sampleCount = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.gearLever = Integer.parseInt(line.substring(idx + 1).trim());
 		
 										if (RealShear.debugMode) System.out.println("GearLever: " + line.substring(idx + 1).trim());
 										break;
 									
 									case 389:
-										RealShear.eventPhase = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.flapLever = Integer.parseInt(line.substring(idx + 1).trim());
 		
 										if (RealShear.debugMode) System.out.println("FlapLever: " + line.substring(idx + 1).trim());
 										break;         
 
 									case 400:
-										RealShear.windowCount = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.apDisconnect = Integer.parseInt(line.substring(idx + 1).trim());
 		
 										if (RealShear.debugMode) System.out.println("APDisc: " + line.substring(idx + 1).trim());
 										break;
 
 									case 115:
-										RealShear.sampleIndex = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.mwFo = Integer.parseInt(line.substring(idx + 1).trim());
 										
 										if (RealShear.debugMode) System.out.println("MWFO: " + line.substring(idx + 1).trim());
 										break;	            
 
 									case 114:
-										RealShear.dataIndex = Integer.parseInt(line.substring(idx + 1).trim());
+										RealShear.mwCp = Integer.parseInt(line.substring(idx + 1).trim());
 										
 										if (RealShear.debugMode) System.out.println("MWCP: " + line.substring(idx + 1).trim());
 										break;
@@ -1284,25 +1284,25 @@ final class RealShearNetThread extends Thread
 							// Qi variables 0-31 go to the load1 list and higher ones to load2.
 							if (op.contains("i") && var <= 31)
 							{
-								RealShear.takeoffSettings.put(kv[1], String.format("Q%s%d", op, var));
+								RealShear.lexLoad1Qi.put(kv[1], String.format("Q%s%d", op, var));
 								if (RealShear.debugMode) System.out.println("adding to lex_load1Qi: " + kv[1] + " = " + String.format("Q%s%d", op, var));
 							}
 
 							if (op.contains("i") && var > 31)
 							{
-								RealShear.landingSettings.put(kv[1], String.format("Q%s%d", op, var));
+								RealShear.lexLoad2Qi.put(kv[1], String.format("Q%s%d", op, var));
 								if (RealShear.debugMode) System.out.println("adding to lex_load2Qi: " + kv[1] + " = " + String.format("Q%s%d", op, var));
 							}
 
 							if (op.contains("h"))
 							{
-								RealShear.predictiveSettings.put(kv[1], String.format("Q%s%d", op, var));
+								RealShear.lexLoad2Qh.put(kv[1], String.format("Q%s%d", op, var));
 								if (RealShear.debugMode) System.out.println("adding to lex_load2Qh: " + kv[1] + " = " + String.format("Q%s%d", op, var));
 							}
 
 							if (op.contains("s"))
 							{
-								RealShear.eventSettings.put(kv[1], String.format("Q%s%d", op, var));
+								RealShear.lexLoad2Qs.put(kv[1], String.format("Q%s%d", op, var));
 								if (RealShear.debugMode) System.out.println("adding to lex_load2Qs: " + kv[1] + " = " + String.format("Q%s%d", op, var));
 							}
 						}
@@ -1472,14 +1472,14 @@ final class RealShearNetThread extends Thread
 	// Utility method to send separate lists
 	final void sendLoadLists()
 	{
-		// The server receives the load1 marker and the takeoff values, then load2 with landing,
-		// predictive and event values, then load3. Moving a map changes which load group it lands
+		// The server receives the load1 marker and the Qi values up to 31, then load2 with the
+		// higher Qi, the Qh and the Qs values, then load3. Moving a map changes which load group it lands
 		// in.
 		String line = "load1";
 		sendLine(line);
 		if (RealShear.debugMode) System.out.println(line);
 
-		for (Map.Entry setting : (Set<Map.Entry>) RealShear.takeoffSettings.entrySet())
+		for (Map.Entry setting : (Set<Map.Entry>) RealShear.lexLoad1Qi.entrySet())
 		{
 			String key = (String) setting.getKey();
 			String value = (String) setting.getValue();
@@ -1493,7 +1493,7 @@ final class RealShearNetThread extends Thread
 		sendLine(line);
 		if (RealShear.debugMode) System.out.println(line);
 
-		for (Map.Entry setting : (Set<Map.Entry>) RealShear.landingSettings.entrySet())
+		for (Map.Entry setting : (Set<Map.Entry>) RealShear.lexLoad2Qi.entrySet())
 		{
 			String key = (String) setting.getKey();
 			String value = (String) setting.getValue();
@@ -1502,7 +1502,7 @@ final class RealShearNetThread extends Thread
 			sendLine(line);
 		}
 
-		for (Map.Entry setting : (Set<Map.Entry>) RealShear.predictiveSettings.entrySet())
+		for (Map.Entry setting : (Set<Map.Entry>) RealShear.lexLoad2Qh.entrySet())
 		{
 			String key = (String) setting.getKey();
 			String value = (String) setting.getValue();
@@ -1511,7 +1511,7 @@ final class RealShearNetThread extends Thread
 			sendLine(line);
 		}
 
-		for (Map.Entry setting : (Set<Map.Entry>) RealShear.eventSettings.entrySet())
+		for (Map.Entry setting : (Set<Map.Entry>) RealShear.lexLoad2Qs.entrySet())
 		{
 			String key = (String) setting.getKey();
 			String value = (String) setting.getValue();
@@ -1519,13 +1519,13 @@ final class RealShearNetThread extends Thread
 			line = String.format("%s=%s", value, RealShear.situationData.get(key));
 			sendLine(line);
 
-			// Parses the Qs444 value the same way as the read loop, so recordIndex and
-			// situationName are set even if the server never echoes Qs444.
+			// Parses the Qs444 value the same way as the read loop, so thresholdAltitude and
+			// runway are set even if the server never echoes Qs444.
 			if (value.contains("Qs444"))
 			{
 				String[] shearData = ((String) RealShear.situationData.get(key)).split(";");
-				RealShear.situationName = shearData[0];
-				RealShear.recordIndex = Integer.parseInt(shearData[3]);
+				RealShear.runway = shearData[0];
+				RealShear.thresholdAltitude = Integer.parseInt(shearData[3]);
 				if (RealShear.debugMode) System.out.println(String.format("%s RWY%s threshold altitude = %s", shearData[6], shearData[0], shearData[3]));
 			}
 		}
