@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The main window's jobs, run from the program's start in debug mode, against a socket that the
+ * What the main window does, run from the program's start in debug mode, against a socket that the
  * test serves as PSX and a real RealShearNetThread.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -10,7 +10,6 @@ public class SyntheticaMauveMetallicLookAndFeel extends SyntheticaLookAndFeel {
         return "SyntheticaMauveMetallicLookAndFeel";
     }
     public String getName() {
-        // Renders as "Synthetica MauveMetallic Look and Feel".
-        return "Synthetica " + "MauveMetallic" + " Look and Feel";
+        return "Synthetica MauveMetallic Look and Feel";
     }
 }
